@@ -38,7 +38,6 @@ import core.CameraHandle;
 import core.CaptureOption;
 import core.ConfigHolder;
 import core.GroupTag;
-import core.MessageChannel;
 import core.OptionBundle;
 import core.Wrapper;
 
@@ -53,6 +52,8 @@ import intrinsics.CoroutineIntrinsics;
 
 import lang.Equality;
 import lang.TypeToken;
+
+import channel.MessageChannel;
 
 import messaging.MessageCodec;
 import messaging.Messenger;
@@ -70,7 +71,7 @@ import pigeon.VideoCaptureHandler;
 
 import pipeimpl.MetadataImpl;
 
-import quirks.QuirkRegistry;
+import quirk.QuirkRegistry;
 
 import refs.BooleanBox;
 import refs.IntBox;
@@ -340,7 +341,7 @@ public abstract class CameraCompatUtils {
         } catch (AssertionError e) {
             // The error is logged at debug level when the quirk lists the device and at error
             // level otherwise. The warning below is logged in both cases.
-            if (((ControlZoomRatioRangeAssertionErrorQuirk) QuirkRegistry.instance().find(ControlZoomRatioRangeAssertionErrorQuirk.class)) != null) {
+            if (((ControlZoomRatioRangeAssertionErrorQuirk) QuirkRegistry.getQuirks().get(ControlZoomRatioRangeAssertionErrorQuirk.class)) != null) {
                 if (CameraUtils.isLoggable("CXCP", 3)) {
                     Log.d("CXCP", "Device is known to throw an exception while retrieving the value for CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE. CONTROL_ZOOM_RATIO_RANGE is not supported. [Manufacturer: " + Build.MANUFACTURER + ", Model: " + Build.MODEL + ", API Level: " + Build.VERSION.SDK_INT + "].");
                 }
@@ -585,24 +586,24 @@ public abstract class CameraCompatUtils {
         MessageChannel getCameraStateChannel = new MessageChannel(messenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraInfo.getCameraState", codec, 3);
         if (api != null) {
-            getCameraStateChannel.setHandler(new CameraInfoHandler(api, 0));
+            getCameraStateChannel.setMessageHandler(new CameraInfoHandler(api, 0));
         } else {
-            getCameraStateChannel.setHandler(null);
+            getCameraStateChannel.setMessageHandler(null);
         }
         MessageChannel getZoomStateChannel = new MessageChannel(messenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraInfo.getZoomState", codec, 3);
         if (api != null) {
-            getZoomStateChannel.setHandler(new CameraInfoHandler(api, 1));
+            getZoomStateChannel.setMessageHandler(new CameraInfoHandler(api, 1));
         } else {
-            getZoomStateChannel.setHandler(null);
+            getZoomStateChannel.setMessageHandler(null);
         }
         MessageChannel isZslSupportedChannel = new MessageChannel(messenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraInfo.isZslSupported", codec, 3);
         if (api != null) {
-            isZslSupportedChannel.setHandler(new CameraInfoHandler(api, 2));
+            isZslSupportedChannel.setMessageHandler(new CameraInfoHandler(api, 2));
             return;
         }
-        isZslSupportedChannel.setHandler(null);
+        isZslSupportedChannel.setMessageHandler(null);
     }
 
     /**
@@ -620,24 +621,24 @@ public abstract class CameraCompatUtils {
         MessageChannel withOutputChannel = new MessageChannel(messenger,
                 "dev.flutter.pigeon.camera_android_camerax.VideoCapture.withOutput", codec, 3);
         if (api != null) {
-            withOutputChannel.setHandler(new VideoCaptureHandler(api, 0));
+            withOutputChannel.setMessageHandler(new VideoCaptureHandler(api, 0));
         } else {
-            withOutputChannel.setHandler(null);
+            withOutputChannel.setMessageHandler(null);
         }
         MessageChannel getOutputChannel = new MessageChannel(messenger,
                 "dev.flutter.pigeon.camera_android_camerax.VideoCapture.getOutput", codec, 3);
         if (api != null) {
-            getOutputChannel.setHandler(new VideoCaptureHandler(api, 1));
+            getOutputChannel.setMessageHandler(new VideoCaptureHandler(api, 1));
         } else {
-            getOutputChannel.setHandler(null);
+            getOutputChannel.setMessageHandler(null);
         }
         MessageChannel setTargetRotationChannel = new MessageChannel(messenger,
                 "dev.flutter.pigeon.camera_android_camerax.VideoCapture.setTargetRotation", codec, 3);
         if (api != null) {
-            setTargetRotationChannel.setHandler(new VideoCaptureHandler(api, 2));
+            setTargetRotationChannel.setMessageHandler(new VideoCaptureHandler(api, 2));
             return;
         }
-        setTargetRotationChannel.setHandler(null);
+        setTargetRotationChannel.setMessageHandler(null);
     }
 
     /**
@@ -654,24 +655,24 @@ public abstract class CameraCompatUtils {
         MessageChannel withAudioEnabledChannel = new MessageChannel(messenger,
                 "dev.flutter.pigeon.camera_android_camerax.PendingRecording.withAudioEnabled", codec, 3);
         if (api != null) {
-            withAudioEnabledChannel.setHandler(new PendingRecordingHandler(api, 0));
+            withAudioEnabledChannel.setMessageHandler(new PendingRecordingHandler(api, 0));
         } else {
-            withAudioEnabledChannel.setHandler(null);
+            withAudioEnabledChannel.setMessageHandler(null);
         }
         MessageChannel asPersistentRecordingChannel = new MessageChannel(messenger,
                 "dev.flutter.pigeon.camera_android_camerax.PendingRecording.asPersistentRecording", codec, 3);
         if (api != null) {
-            asPersistentRecordingChannel.setHandler(new PendingRecordingHandler(api, 1));
+            asPersistentRecordingChannel.setMessageHandler(new PendingRecordingHandler(api, 1));
         } else {
-            asPersistentRecordingChannel.setHandler(null);
+            asPersistentRecordingChannel.setMessageHandler(null);
         }
         MessageChannel startChannel = new MessageChannel(messenger,
                 "dev.flutter.pigeon.camera_android_camerax.PendingRecording.start", codec, 3);
         if (api != null) {
-            startChannel.setHandler(new PendingRecordingHandler(api, 2));
+            startChannel.setMessageHandler(new PendingRecordingHandler(api, 2));
             return;
         }
-        startChannel.setHandler(null);
+        startChannel.setMessageHandler(null);
     }
 
     /**
@@ -682,10 +683,10 @@ public abstract class CameraCompatUtils {
         try {
             Continuation continuation = CoroutineIntrinsics.intercepted(
                     CoroutineIntrinsics.createCoroutineUnintercepted(block, receiver, completion));
-            ResumeSupport.resumeCancellable(Result.constructor_impl(Unit.INSTANCE), continuation);
+            ResumeSupport.resumeCancellable(Unit.INSTANCE, continuation);
             return;
         } catch (Throwable e) {
-            completion.resumeWith(Result.constructor_impl(new Result.Failure(e)));
+            completion.resumeWith(new Result.Failure(e));
             throw e;
         }
     }

@@ -1,20 +1,20 @@
 package app.camera.compat;
 
-import continuations.SuspendContinuation;
+import coroutines.BaseContinuation;
 
-import tasks.SuspendOwner;
+import suspending.SuspendFunction;
 
 /**
  * Resumption state for one suspended call into owner.
  */
-public final class CoroutineResumer extends SuspendContinuation {
+public final class CoroutineResumer extends BaseContinuation {
     public int savedLabel;
 
     public Object result;
     public int stateMask;
-    public final SuspendOwner owner;
+    public final SuspendFunction owner;
 
-    public CoroutineResumer(SuspendOwner owner, SuspendContinuation completion) {
+    public CoroutineResumer(SuspendFunction owner, BaseContinuation completion) {
         super(completion);
         this.owner = owner;
     }
@@ -25,6 +25,6 @@ public final class CoroutineResumer extends SuspendContinuation {
         // The result and the high bit of stateMask are set before re-entering run, so both are in
         // place when it reads this continuation.
         this.stateMask |= Integer.MIN_VALUE;
-        return SuspendOwner.run(this.owner, this);
+        return this.owner.invoke(null, this);
     }
 }

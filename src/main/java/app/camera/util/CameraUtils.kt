@@ -29,20 +29,20 @@ import imaging.MeteringSpot
 import imaging.OutputOptions
 import imaging.SaveException
 import listenable.FutureResult
-import media.Checks
 import media.OrderedOutputStream
-import messaging.Codec
+import messaging.MessageCodec
 import messaging.Messenger
 import org.json.JSONArray
 import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import pigeon.ApiCodec
+import pigeon.DefaultCodec
 import pigeon.DeviceOrientationManagerApi
 import pigeon.DeviceOrientationManagerHandler
 import pigeon.ProcessCameraProviderApi
 import pigeon.ProcessCameraProviderHandler
 import platform.RuntimeVersion
+import preconditions.Checks
 import proto.ProtoField
 import quirk.QuirkRegistry
 import reflection.AddSuppressedMethod
@@ -130,6 +130,7 @@ object CameraUtils {
         }
     }
 
+    @JvmStatic
     fun logDebug(tag: String?, message: String) {
         if (isLoggable(tag, Log.DEBUG)) {
             Log.d(tag, message)
@@ -142,6 +143,7 @@ object CameraUtils {
         }
     }
 
+    @JvmStatic
     fun logWarning(tag: String?, message: String) {
         if (isLoggable(tag, Log.WARN)) {
             Log.w(tag, message)
@@ -166,6 +168,7 @@ object CameraUtils {
         }
     }
 
+    @JvmStatic
     fun isLoggable(tag: String?, level: Int): Boolean {
         // Levels at or above logLevel always log. Lower levels log only if the platform enables
         // them for the tag. For example, with DEBUG, DEBUG logs, but VERBOSE asks Log.isLoggable.
@@ -234,6 +237,7 @@ object CameraUtils {
     }
 
     @Suppress("NOTHING_TO_INLINE")
+    @JvmStatic
     inline fun checkCondition(assertion: Boolean, message: String) {
         if (!assertion) s_2.e(message)
     }
@@ -510,7 +514,7 @@ object CameraUtils {
         api: ProcessCameraProviderApi?
     ) {
         // A null api uses a default codec, and every channel below gets its handler cleared.
-        val codec: Codec = if (api != null) api.registrar.getCodec() else ApiCodec()
+        val codec: MessageCodec = if (api != null) api.registrar.getCodec() else DefaultCodec()
         run {
             val channel: MessageChannel =
                 MessageChannel(
@@ -596,7 +600,7 @@ object CameraUtils {
     fun setUpDeviceOrientationManager(binaryMessenger: Messenger,
         api: DeviceOrientationManagerApi?
     ) {
-        val codec: Codec = if (api != null) api.registrar.getCodec() else ApiCodec()
+        val codec: MessageCodec = if (api != null) api.registrar.getCodec() else DefaultCodec()
         run {
             val channel: MessageChannel =
                 MessageChannel(

@@ -1,0 +1,5 @@
+package cameracore;
+
+/** A camera state that the camera reports to its callback. */
+public final class CameraStateInfo {
+}

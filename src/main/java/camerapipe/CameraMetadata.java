@@ -1,0 +1,5 @@
+package camerapipe;
+
+/** A camera's metadata: the characteristics read for one camera id. */
+public interface CameraMetadata {
+}

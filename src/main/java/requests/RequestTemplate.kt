@@ -1,0 +1,4 @@
+package requests
+
+/** A capture request's template; type 2 is a still capture. */
+class RequestTemplate(val type: Int)
