@@ -4,12 +4,9 @@ import messaging.MessageCodec;
 
 /** What the APIs share: the codec of their channels. */
 public class ProxyApiRegistrar {
-    private MessageCodec codec;
+    private final MessageCodec codec = new DefaultCodec();
 
-    public synchronized MessageCodec getCodec() {
-        if (codec == null) {
-            codec = new DefaultCodec();
-        }
+    public MessageCodec getCodec() {
         return codec;
     }
 }

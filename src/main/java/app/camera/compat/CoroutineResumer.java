@@ -22,8 +22,8 @@ public final class CoroutineResumer extends BaseContinuation {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The result and the high bit of stateMask are set before re-entering run, so both are in
-        // place when it reads this continuation.
+        // The result and the high bit of stateMask are set before re-entering the owner, so both
+        // are in place when it reads this continuation.
         this.stateMask |= Integer.MIN_VALUE;
         return this.owner.invoke(null, this);
     }
