@@ -100,7 +100,7 @@ public class ContinuationTest {
             fail();
         } catch (Throwable e) {
             assertSame(e, rejected.outcome);
-            assertTrue(e.getCause() instanceof RejectedExecutionException);
+            assertTrue(e instanceof RejectedExecutionException);
         }
     }
 }
