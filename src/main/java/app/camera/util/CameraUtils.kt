@@ -775,7 +775,7 @@ object CameraUtils {
                     .takeIf { it > 0 }?.let { resid ->
                         val domainConfig = JSONArray()
                         try {
-                            context.resources.getXml(resid).run {
+                            context.resources.getXml(resid).use { it.run {
                                 next()
                                 var eventType = this.eventType
                                 while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -786,7 +786,7 @@ object CameraUtils {
                                     }
                                     eventType = next()
                                 }
-                            }
+                            } }
                         } catch (_: IOException) {
                             // return@run leaves the outer run block, so any parse failure leaves
                             // networkSecurityConfig null instead of storing a partial list.
