@@ -5,10 +5,10 @@ public final class CameraStateHolder {
     /**
      * Both fields are final and set only by the constructor.
      */
-    public final androidx.lifecycle.a0_2 liveData;
+    public final androidx.lifecycle.LiveData<?> liveData;
     public final CameraStateType state;
 
-    public CameraStateHolder(androidx.lifecycle.a0_2 liveData, CameraStateType state) {
+    public CameraStateHolder(androidx.lifecycle.LiveData<?> liveData, CameraStateType state) {
         this.liveData = liveData;
         this.state = state;
     }

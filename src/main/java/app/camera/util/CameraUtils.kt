@@ -13,7 +13,6 @@ import android.os.Bundle
 import android.util.Log
 import android.util.Rational
 import androidx.camera.camera2.compat.quirk.StillCaptureFlashStopRepeatingQuirk
-import androidx.lifecycle.s_2
 import channel.MessageChannel
 import concurrency.CompletionCallback
 import concurrency.FutureTag
@@ -91,10 +90,9 @@ object CameraUtils {
                         parser.getAttributeBooleanValue(null, "includeSubdomains", false)
                     parser.next()
                     if (parser.eventType != XmlPullParser.TEXT) {
-                        s_2.e("Expected text")
                         // On malformed input, parsing stops here, and domains appended before this
                         // point stay in the list.
-                        return
+                        error("Expected text")
                     }
                     val trustDomainName = parser.text.trim { it <= ' ' }
                     val domainPolicy = JSONArray()
@@ -106,8 +104,7 @@ object CameraUtils {
                     domainConfigList.put(domainPolicy)
                     parser.next()
                     if (parser.eventType != XmlPullParser.END_TAG) {
-                        s_2.e("Expected end of domain tag")
-                        return
+                        error("Expected end of domain tag")
                     }
                 } else if (parser.name.equals("domain-config")) {
                     // The nested call consumes the child's end tag, so the END_TAG seen next in
@@ -239,7 +236,7 @@ object CameraUtils {
     @Suppress("NOTHING_TO_INLINE")
     @JvmStatic
     inline fun checkCondition(assertion: Boolean, message: String) {
-        if (!assertion) s_2.e(message)
+        if (!assertion) error(message)
     }
 
     @Suppress("NOTHING_TO_INLINE")
