@@ -88,6 +88,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Objects;
 import java.util.Set;
 
 import kotlin.Result;
@@ -151,7 +152,7 @@ public abstract class CameraCompatUtils {
      * only when non-null.
      */
     public static final CameraIdGroup createKeyList(String str, String str2, GroupTag identifierLists) {
-        str.getClass();
+        Objects.requireNonNull(str);
         ArrayList keyList = ListFactory.newArrayList(new String[]{str});
         if (str2 != null) {
             keyList.add(str2);
@@ -164,7 +165,7 @@ public abstract class CameraCompatUtils {
      * the key back.
      */
     public static final CaptureOption toCaptureOption(CaptureRequest.Key key) {
-        key.getClass();
+        Objects.requireNonNull(key);
         String str = "camera2.captureRequest.option." + key.getName();
         return new CaptureOption(str, Object.class, key);
     }
@@ -175,7 +176,7 @@ public abstract class CameraCompatUtils {
      * ArithmeticException from the division.
      */
     public static long divideRounded(long dividend, long divisor, RoundingMode mode) {
-        mode.getClass();
+        Objects.requireNonNull(mode);
         long quotient = dividend / divisor;
         long remainder = dividend - divisor * quotient;
         if (remainder != 0L) {
@@ -238,9 +239,9 @@ public abstract class CameraCompatUtils {
             id = null;
         }
         GroupTag groupTag = ((ConfigHolder) handle.config).groupTag;
-        groupTag.getClass();
+        Objects.requireNonNull(groupTag);
         String id2 = handle.info.id();
-        id2.getClass();
+        Objects.requireNonNull(id2);
         return createKeyList(id2, id, groupTag);
     }
 
@@ -282,11 +283,9 @@ public abstract class CameraCompatUtils {
      * origin.
      */
     public static final Rect getActiveArraySize(CameraMetadata metadata) {
-        metadata.getClass();
-        CameraCharacteristics.Key<Rect> key = CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE;
-        key.getClass();
+        Objects.requireNonNull(metadata);
         MetadataImpl metadataImpl = (MetadataImpl) metadata;
-        Rect rect = (Rect) metadataImpl.get(key);
+        Rect rect = (Rect) metadataImpl.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
         if (rect != null) {
             return rect;
         }
@@ -304,11 +303,9 @@ public abstract class CameraCompatUtils {
      * must handle both.
      */
     public static final Range getZoomRatioRange(CameraMetadata metadata) {
-        metadata.getClass();
+        Objects.requireNonNull(metadata);
         try {
-            CameraCharacteristics.Key<Range<Float>> key = CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE;
-            key.getClass();
-            Range<Float> range = (Range) ((MetadataImpl) metadata).get(key);
+            Range<Float> range = (Range) ((MetadataImpl) metadata).get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
             if (range == null) {
                 if (CameraUtils.isLoggable("CXCP", 5)) {
                     StringBuilder message = new StringBuilder("Failed to read CONTROL_ZOOM_RATIO_RANGE for ");
@@ -360,8 +357,8 @@ public abstract class CameraCompatUtils {
      * capability list counts as not compatible.
      */
     public static final boolean isBackwardCompatible(String cameraId, MetadataSource cameraConfig) throws CameraQueryException {
-        cameraId.getClass();
-        cameraConfig.getClass();
+        Objects.requireNonNull(cameraId);
+        Objects.requireNonNull(cameraConfig);
         // Under Robolectric no metadata is read and the answer is always true.
         if (Equality.equal(Build.FINGERPRINT, "robolectric")) {
             if (CameraUtils.isLoggable("CXCP", 3)) {
@@ -370,14 +367,9 @@ public abstract class CameraCompatUtils {
             return true;
         }
         try {
-            if (false) {
-                throw (CameraAccessException) null;
-            }
             CameraIds.validate(cameraId);
             CameraMetadata metadata = MetadataSource.fetch(cameraId, cameraConfig);
-            CameraCharacteristics.Key key = CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES;
-            key.getClass();
-            int[] capabilities = (int[]) ((MetadataImpl) metadata).get(key);
+            int[] capabilities = (int[]) ((MetadataImpl) metadata).get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
             if (capabilities != null) {
                 return ArrayChecks.contains(0, capabilities);
             }
@@ -396,7 +388,7 @@ public abstract class CameraCompatUtils {
     }
 
     public static ExecutionContext foldContext(ContextElement element, ExecutionContext context) {
-        context.getClass();
+        Objects.requireNonNull(context);
         // An empty context is replaced by the element itself, with no fold.
         return context == EmptyContext.instance ? element : (ExecutionContext) context.fold(element, new CombineLambda(7));
     }
@@ -576,7 +568,7 @@ public abstract class CameraCompatUtils {
      * exactly.
      */
     public static void setUpCameraInfoApi(Messenger messenger, ProxyApi api) {
-        messenger.getClass();
+        Objects.requireNonNull(messenger);
         MessageCodec codec;
         if (api != null) {
             codec = api.registrar.getCodec();
@@ -611,7 +603,7 @@ public abstract class CameraCompatUtils {
      * channel order.
      */
     public static void setUpVideoCaptureApi(Messenger messenger, VideoCaptureApi api) {
-        messenger.getClass();
+        Objects.requireNonNull(messenger);
         MessageCodec codec;
         if (api != null) {
             codec = api.registrar.getCodec();
@@ -645,7 +637,7 @@ public abstract class CameraCompatUtils {
      * Same pattern: a null api unregisters, and indexes 0 to 2 follow the channel order.
      */
     public static void setUpPendingRecordingApi(Messenger messenger, ProxyApi api) {
-        messenger.getClass();
+        Objects.requireNonNull(messenger);
         MessageCodec codec;
         if (api != null) {
             codec = api.registrar.getCodec();
@@ -722,7 +714,7 @@ public abstract class CameraCompatUtils {
             Wrapper current = wrapper;
             if (current.getWrapped() != wrapper) {
                 Wrapper wrapped = current.getWrapped();
-                wrapped.getClass();
+                Objects.requireNonNull(wrapped);
                 return unwrapDelegate(wrapped, coroutineContext);
             }
         }

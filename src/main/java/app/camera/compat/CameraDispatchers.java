@@ -16,6 +16,7 @@ import handlers.HandlerProvider;
 
 import lazy.LazyValue;
 
+import java.util.Objects;
 import java.util.concurrent.Executor;
 
 import pipeimpl.TimedBlock;
@@ -44,8 +45,8 @@ public final class CameraDispatchers {
                              ExecutorDispatcher blockingCameraDispatcher,
                              Block0 handlerFactory,
                              HandlerProvider cameraExecutorHandlerProvider) {
-        primaryCameraScope.getClass();
-        secondaryCameraScope.getClass();
+        Objects.requireNonNull(primaryCameraScope);
+        Objects.requireNonNull(secondaryCameraScope);
         this.primaryScope = primaryCameraScope;
         this.secondaryScope = secondaryCameraScope;
         this.primaryContext = primaryCamera;
@@ -67,9 +68,6 @@ public final class CameraDispatchers {
      */
     public final Object runBlockingOrNull(long timeMillis, Block1 block) {
         try {
-            if (false) {
-                throw (InterruptedException) null;
-            }
             return Blocking.run(this.primaryContext, new TimedBlock(this, block, timeMillis, null));
         } catch (InterruptedException e) {
             Log.i("CXCP", "runBlockingCheckedOrNull cancelled by thread interruption", (Throwable)e);
