@@ -114,7 +114,7 @@ internal class ShutdownCoroutine(
                 return Unit
             }
             7 -> {
-                ((target as CameraSessionHandle).shutdownSignal as CompletableDeferred<*>).await()
+                (target as CameraSessionHandle).shutdownSignal.await()
                 // Returns only 2000 ms after the shutdown signal completes.
                 delay(2000)
                 return Unit

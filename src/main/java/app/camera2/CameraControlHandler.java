@@ -37,7 +37,6 @@ public final class CameraControlHandler implements Handler {
         switch (mode) {
             case 0:
                  {
-                    final CameraProcessor processor = this.processor;
                     List<?> args = (List<?>) arguments;
                     final long requestId = (Long) args.get(0);
                     // Boxed values, so a null passes the cast and reaches toRange unchanged.
@@ -71,14 +70,13 @@ public final class CameraControlHandler implements Handler {
                 }
             case 1:
                  {
-                    final CameraProcessor processor = this.processor;
                     List<?> args = (List<?>) arguments;
                     final VideoRecording recording = (VideoRecording) args.get(0);
                     List result;
                     try {
                         // If findState returns null or something that is not a RecordingState, the
                         // throw is caught and sent back as an error list.
-                        final long duration = (long) ((RecordingState) VideoRecording.findState(recording.id)).stats.durationNanos;
+                        final long duration = ((RecordingState) VideoRecording.findState(recording.id)).stats.durationNanos;
                         result = Results.of(duration);
                     } catch (final Throwable throwable) {
                         if (throwable instanceof ProcessorException) {
@@ -98,13 +96,12 @@ public final class CameraControlHandler implements Handler {
                 }
             case 2:
                  {
-                    final CameraProcessor processor = this.processor;
                     List<?> args = (List<?>) arguments;
                     final VideoRecording recording = (VideoRecording) args.get(0);
                     List result;
                     try {
                         // Same lookup as the duration query; only the field read differs.
-                        final long size = (long) ((RecordingState) VideoRecording.findState(recording.id)).stats.sizeBytes;
+                        final long size = ((RecordingState) VideoRecording.findState(recording.id)).stats.sizeBytes;
                         result = Results.of(size);
                     } catch (final Throwable throwable) {
                         if (throwable instanceof ProcessorException) {
@@ -124,7 +121,6 @@ public final class CameraControlHandler implements Handler {
                 }
             case 3:
                  {
-                    final CameraProcessor processor = this.processor;
                     List<?> args = (List<?>) arguments;
                     final VideoRecording recording = (VideoRecording) args.get(0);
                     List result;
@@ -150,7 +146,6 @@ public final class CameraControlHandler implements Handler {
                 }
             default:
                  {
-                    final CameraProcessor processor = this.processor;
                     List<?> args = (List<?>) arguments;
                     final VideoRecording recording = (VideoRecording) args.get(0);
                     // The second argument is the event string passed to resolveString.

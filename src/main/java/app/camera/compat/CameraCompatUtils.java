@@ -86,10 +86,8 @@ import support.MathChecks;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Objects;
-import java.util.Set;
 
 import kotlin.Result;
 import kotlin.Unit;
@@ -131,12 +129,11 @@ public abstract class CameraCompatUtils {
      */
     public static NamedKey getOrCreateInstance(String cameraId, TypeToken coroutineContext) {
         NamedKey cameraUtil;
-        HashMap hashMap = NamedKey.registry;
-        synchronized (hashMap) {
-            cameraUtil = (NamedKey) hashMap.get(cameraId);
+        synchronized (NamedKey.registry) {
+            cameraUtil = (NamedKey) NamedKey.registry.get(cameraId);
             if (cameraUtil == null) {
                 cameraUtil = new NamedKey(cameraId, coroutineContext);
-                hashMap.put(cameraId, cameraUtil);
+                NamedKey.registry.put(cameraId, cameraUtil);
             }
             // Asking again for an id with a different type token throws, so an id stays bound to
             // the type it was first registered with.
@@ -313,7 +310,7 @@ public abstract class CameraCompatUtils {
                     message.append("!");
                     Log.w("CXCP", message.toString());
                 }
-                return new Range((float) 1.0d, (float) 1.0d);
+                return new Range(1.0f, 1.0f);
             }
             float lowerValue = range.getLower().floatValue();
             Float lowerVal = range.getLower();
@@ -338,7 +335,7 @@ public abstract class CameraCompatUtils {
         } catch (AssertionError e) {
             // The error is logged at debug level when the quirk lists the device and at error
             // level otherwise. The warning below is logged in both cases.
-            if (((ControlZoomRatioRangeAssertionErrorQuirk) QuirkRegistry.getQuirks().get(ControlZoomRatioRangeAssertionErrorQuirk.class)) != null) {
+            if (QuirkRegistry.getQuirks().get(ControlZoomRatioRangeAssertionErrorQuirk.class) != null) {
                 if (CameraUtils.isLoggable("CXCP", 3)) {
                     Log.d("CXCP", "Device is known to throw an exception while retrieving the value for CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE. CONTROL_ZOOM_RATIO_RANGE is not supported. [Manufacturer: " + Build.MANUFACTURER + ", Model: " + Build.MODEL + ", API Level: " + Build.VERSION.SDK_INT + "].");
                 }
@@ -689,7 +686,7 @@ public abstract class CameraCompatUtils {
      */
     public static final LinkedHashMap toCaptureRequestMap(OptionBundle bundle) {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        for (CaptureOption option : (Set<CaptureOption>) bundle.listOptions()) {
+        for (CaptureOption option : bundle.listOptions()) {
             Object token = option.token;
             CaptureRequest.Key key = token instanceof CaptureRequest.Key ? (CaptureRequest.Key) token : null;
             if (key != null) {
@@ -711,9 +708,8 @@ public abstract class CameraCompatUtils {
             return ((Unwrappable) wrapper).unwrapAs(coroutineContext);
         }
         if (wrapper instanceof Wrapper) {
-            Wrapper current = wrapper;
-            if (current.getWrapped() != wrapper) {
-                Wrapper wrapped = current.getWrapped();
+            if (wrapper.getWrapped() != wrapper) {
+                Wrapper wrapped = wrapper.getWrapped();
                 Objects.requireNonNull(wrapped);
                 return unwrapDelegate(wrapped, coroutineContext);
             }

@@ -70,7 +70,7 @@ public final class CameraDispatchers {
         try {
             return Blocking.run(this.primaryContext, new TimedBlock(this, block, timeMillis, null));
         } catch (InterruptedException e) {
-            Log.i("CXCP", "runBlockingCheckedOrNull cancelled by thread interruption", (Throwable)e);
+            Log.i("CXCP", "runBlockingCheckedOrNull cancelled by thread interruption", e);
             return null;
         }
     }

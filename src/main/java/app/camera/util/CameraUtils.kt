@@ -334,7 +334,7 @@ object CameraUtils {
         outputFileOptions: OutputOptions
     ): File {
         try {
-            val file = outputFileOptions.file as File?
+            val file = outputFileOptions.file
             if (file != null) {
                 // The temporary file sits in the target's directory and keeps the target's
                 // extension. For example, "photo.jpg" gives "CameraX<uuid>.jpg", and a name
@@ -365,7 +365,7 @@ object CameraUtils {
         outputFileOptions: OutputOptions
     ) {
         try {
-            val file = outputFileOptions.file as File?
+            val file = outputFileOptions.file
             file?.let {
                 // With no target file nothing is moved, and the temporary file is just deleted
                 // below.
@@ -384,7 +384,7 @@ object CameraUtils {
             false
         var isAEFlashModeOnForAnyCaptureRequest = false
         val quirk = QuirkRegistry.getQuirks()
-            .get(StillCaptureFlashStopRepeatingQuirk::class.java) as StillCaptureFlashStopRepeatingQuirk?
+            .get(StillCaptureFlashStopRepeatingQuirk::class.java)
         if (quirk != null) {
             for (captureRequestConfig in captureRequestConfigs) {
                 val config = captureRequestConfig as RequestConfig
