@@ -286,7 +286,7 @@ public abstract class CameraCompatUtils {
         if (rect != null) {
             return rect;
         }
-        if (CameraUtils.isLoggable("CXCP", 5)) {
+        if (CameraUtils.isLoggable("CXCP", Log.WARN)) {
             StringBuilder message = new StringBuilder("Failed to read SENSOR_INFO_ACTIVE_ARRAY_SIZE for ");
             message.append(CameraIds.describe(metadataImpl.cameraId));
             message.append("!");
@@ -304,7 +304,7 @@ public abstract class CameraCompatUtils {
         try {
             Range<Float> range = (Range) ((MetadataImpl) metadata).get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
             if (range == null) {
-                if (CameraUtils.isLoggable("CXCP", 5)) {
+                if (CameraUtils.isLoggable("CXCP", Log.WARN)) {
                     StringBuilder message = new StringBuilder("Failed to read CONTROL_ZOOM_RATIO_RANGE for ");
                     message.append(CameraIds.describe(((MetadataImpl) metadata).cameraId));
                     message.append("!");
@@ -319,14 +319,14 @@ public abstract class CameraCompatUtils {
             // bounds, and negative bounds, are replaced by 1.0 one at a time, so the other bound
             // is kept.
             if (Math.abs(lowerValue) < Math.ulp(Math.abs(lowerValue)) * 2.0d || lowerVal.floatValue() < 0.0f) {
-                if (CameraUtils.isLoggable("CXCP", 5)) {
+                if (CameraUtils.isLoggable("CXCP", Log.WARN)) {
                     Log.w("CXCP", "Invalid lower zoom range detected: " + range.getLower());
                 }
                 lowerVal = Float.valueOf(1.0f);
             }
             float upperValue = range.getUpper().floatValue();
             if (Math.abs(upperValue) < Math.ulp(Math.abs(upperValue)) * 2.0d || upperVal.floatValue() < 0.0f) {
-                if (CameraUtils.isLoggable("CXCP", 5)) {
+                if (CameraUtils.isLoggable("CXCP", Log.WARN)) {
                     Log.w("CXCP", "Invalid upper zoom range detected: " + range.getUpper());
                 }
                 upperVal = Float.valueOf(1.0f);
@@ -336,13 +336,13 @@ public abstract class CameraCompatUtils {
             // The error is logged at debug level when the quirk lists the device and at error
             // level otherwise. The warning below is logged in both cases.
             if (QuirkRegistry.getQuirks().get(ControlZoomRatioRangeAssertionErrorQuirk.class) != null) {
-                if (CameraUtils.isLoggable("CXCP", 3)) {
+                if (CameraUtils.isLoggable("CXCP", Log.DEBUG)) {
                     Log.d("CXCP", "Device is known to throw an exception while retrieving the value for CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE. CONTROL_ZOOM_RATIO_RANGE is not supported. [Manufacturer: " + Build.MANUFACTURER + ", Model: " + Build.MODEL + ", API Level: " + Build.VERSION.SDK_INT + "].");
                 }
-            } else if (CameraUtils.isLoggable("CXCP", 6)) {
+            } else if (CameraUtils.isLoggable("CXCP", Log.ERROR)) {
                 Log.e("CXCP", "Exception thrown while retrieving the value for CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE on devices not known to throw exceptions during this operation. Please file an issue at https://issuetracker.google.com/issues/new?component=618491&template=1257717 with this error message [Manufacturer: " + Build.MANUFACTURER + ", Model: " + Build.MODEL + ", API Level: " + Build.VERSION.SDK_INT + "]. CONTROL_ZOOM_RATIO_RANGE is not available.", e);
             }
-            if (CameraUtils.isLoggable("CXCP", 5)) {
+            if (CameraUtils.isLoggable("CXCP", Log.WARN)) {
                 Log.w("CXCP", "AssertionError: failed to get CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE", e);
             }
             return null;
@@ -350,15 +350,14 @@ public abstract class CameraCompatUtils {
     }
 
     /**
-     * Capability 0 is REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE. A camera with no
-     * capability list counts as not compatible.
+     * A camera with no capability list counts as not compatible.
      */
     public static final boolean isBackwardCompatible(String cameraId, MetadataSource cameraConfig) throws CameraQueryException {
         Objects.requireNonNull(cameraId);
         Objects.requireNonNull(cameraConfig);
         // Under Robolectric no metadata is read and the answer is always true.
         if (Equality.equal(Build.FINGERPRINT, "robolectric")) {
-            if (CameraUtils.isLoggable("CXCP", 3)) {
+            if (CameraUtils.isLoggable("CXCP", Log.DEBUG)) {
                 Log.d("CXCP", "isBackwardCompatible method returns true because robolectric build detected.");
             }
             return true;
@@ -368,11 +367,12 @@ public abstract class CameraCompatUtils {
             CameraMetadata metadata = MetadataSource.fetch(cameraId, cameraConfig);
             int[] capabilities = (int[]) ((MetadataImpl) metadata).get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
             if (capabilities != null) {
-                return ArrayChecks.contains(0, capabilities);
+                return ArrayChecks.contains(
+                        CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE, capabilities);
             }
             return false;
         } catch (CameraAccessException e) {
-            if (CameraUtils.isLoggable("CXCP", 6)) {
+            if (CameraUtils.isLoggable("CXCP", Log.ERROR)) {
                 Log.e("CXCP", "Error while accessing metadata for cameraID: ".concat(cameraId), e);
             }
             // Access failures are logged, then rethrown wrapped in CameraQueryException.
@@ -499,7 +499,7 @@ public abstract class CameraCompatUtils {
         double channelScaledBitrate = channelCountRatio.doubleValue() * baseBitrate;
         int resolvedBitrate = (int) (sampleRateRatio.doubleValue() * channelScaledBitrate);
         CameraUtils.logDebug("AudioConfigUtil",
-                CameraUtils.isLoggable("AudioConfigUtil", 3)
+                CameraUtils.isLoggable("AudioConfigUtil", Log.DEBUG)
                 ? "Base Bitrate(" + baseBitrate + "bps) * Channel Count Ratio(" + channelCount + " / " + baseChannelCount
                 + ") * Sample Rate Ratio(" + sampleRate + " / " + baseSampleRate + ") = " + resolvedBitrate : "");
         return resolvedBitrate;
@@ -516,17 +516,18 @@ public abstract class CameraCompatUtils {
         int sampleRate = targetSampleRate;
         while (true) {
             if (sampleRate > 0 && channelCount > 0) {
-                // 16 is a mono input mask, 12 a stereo one; format 2 is 16-bit PCM
-                int channelMask = 12;
+                int channelMask = AudioFormat.CHANNEL_IN_STEREO;
                 // A rate counts as usable only if AudioRecord reports a positive buffer size and
                 // AudioFormat.Builder accepts the same settings.
-                if (AudioRecord.getMinBufferSize(sampleRate, channelCount == 1 ? 16 : 12, 2) > 0) {
+                if (AudioRecord.getMinBufferSize(sampleRate,
+                        channelCount == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO,
+                        AudioFormat.ENCODING_PCM_16BIT) > 0) {
                     try {
                         AudioFormat.Builder builder = new AudioFormat.Builder().setSampleRate(sampleRate);
                         if (channelCount == 1) {
-                            channelMask = 16;
+                            channelMask = AudioFormat.CHANNEL_IN_MONO;
                         }
-                        builder.setChannelMask(channelMask).setEncoding(2).build();
+                        builder.setChannelMask(channelMask).setEncoding(AudioFormat.ENCODING_PCM_16BIT).build();
                         return sampleRate;
                     } catch (IllegalArgumentException e) {
                         // format rejected; try the next candidate rate

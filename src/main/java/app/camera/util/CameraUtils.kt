@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.content.res.XmlResourceParser
 import android.graphics.PointF
 import android.graphics.Rect
+import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CaptureRequest
 import android.hardware.camera2.params.MeteringRectangle
 import android.net.Uri
@@ -392,7 +393,7 @@ object CameraUtils {
                 val flash: RequestTemplate? = config.template
                 if (flash != null) {
                     val flashMode = flash.type
-                    if (flashMode == 2) {
+                    if (flashMode == CameraDevice.TEMPLATE_STILL_CAPTURE) {
                         isFlashModeOnForAnyCaptureRequest = true
                     }
                 }
@@ -498,7 +499,7 @@ object CameraUtils {
             val version = RuntimeVersion.version
             // Below version 19 the call goes through the reflected method and is dropped when that
             // method is null. An unknown version takes the direct call.
-            if (version != null && version < 19) {
+            if (version != null && version < Build.VERSION_CODES.KITKAT) {
                 val method = AddSuppressedMethod.method
                 method?.invoke(primary, suppressed)
             } else {
@@ -814,7 +815,7 @@ object CameraUtils {
         get() {
             // SOC_MANUFACTURER exists only from API 31, so the check is guarded. Locale.ROOT keeps
             // lowercasing independent of the device language.
-            return ((Build.VERSION.SDK_INT >= 31
+            return ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                     && "Spreadtrum".equals(Build.SOC_MANUFACTURER, ignoreCase = true))
                     || (
                     "ums" in Build.HARDWARE.lowercase(
