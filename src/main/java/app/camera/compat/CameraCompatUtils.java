@@ -127,34 +127,34 @@ public abstract class CameraCompatUtils {
      * Keeps one NamedKey per camera id in the shared registry. The lookup and the insert happen
      * under the same lock, so concurrent callers for one id get the same instance.
      */
-    public static NamedKey getOrCreateInstance(String cameraId, TypeToken coroutineContext) {
-        NamedKey cameraUtil;
+    public static NamedKey getOrCreateInstance(String cameraId, TypeToken type) {
+        NamedKey namedKey;
         synchronized (NamedKey.registry) {
-            cameraUtil = (NamedKey) NamedKey.registry.get(cameraId);
-            if (cameraUtil == null) {
-                cameraUtil = new NamedKey(cameraId, coroutineContext);
-                NamedKey.registry.put(cameraId, cameraUtil);
+            namedKey = (NamedKey) NamedKey.registry.get(cameraId);
+            if (namedKey == null) {
+                namedKey = new NamedKey(cameraId, type);
+                NamedKey.registry.put(cameraId, namedKey);
             }
             // Asking again for an id with a different type token throws, so an id stays bound to
             // the type it was first registered with.
-            if (!cameraUtil.type.equals(coroutineContext)) {
+            if (!namedKey.type.equals(type)) {
                 throw new IllegalStateException("Check failed.");
             }
         }
-        return cameraUtil;
+        return namedKey;
     }
 
     /**
      * The first id is required and always comes first. The second id is optional and is appended
      * only when non-null.
      */
-    public static final CameraIdGroup createKeyList(String str, String str2, GroupTag identifierLists) {
-        Objects.requireNonNull(str);
-        ArrayList keyList = ListFactory.newArrayList(new String[]{str});
-        if (str2 != null) {
-            keyList.add(str2);
+    public static final CameraIdGroup createKeyList(String primaryId, String secondaryId, GroupTag groupTag) {
+        Objects.requireNonNull(primaryId);
+        ArrayList ids = ListFactory.newArrayList(new String[]{primaryId});
+        if (secondaryId != null) {
+            ids.add(secondaryId);
         }
-        return new CameraIdGroup(keyList, identifierLists);
+        return new CameraIdGroup(ids, groupTag);
     }
 
     /**
@@ -163,8 +163,8 @@ public abstract class CameraCompatUtils {
      */
     public static final CaptureOption toCaptureOption(CaptureRequest.Key key) {
         Objects.requireNonNull(key);
-        String str = "camera2.captureRequest.option." + key.getName();
-        return new CaptureOption(str, Object.class, key);
+        String name = "camera2.captureRequest.option." + key.getName();
+        return new CaptureOption(name, Object.class, key);
     }
 
     /**
@@ -229,17 +229,17 @@ public abstract class CameraCompatUtils {
      * The secondary handle is optional. Without it the group holds only the primary camera id.
      */
     public static final CameraIdGroup combineDeviceOptions(CameraHandle handle, CameraHandle secondaryHandle) {
-        String id;
+        String secondaryId;
         if (secondaryHandle != null) {
-            id = secondaryHandle.info.id();
+            secondaryId = secondaryHandle.info.id();
         } else {
-            id = null;
+            secondaryId = null;
         }
         GroupTag groupTag = ((ConfigHolder) handle.config).groupTag;
         Objects.requireNonNull(groupTag);
-        String id2 = handle.info.id();
-        Objects.requireNonNull(id2);
-        return createKeyList(id2, id, groupTag);
+        String primaryId = handle.info.id();
+        Objects.requireNonNull(primaryId);
+        return createKeyList(primaryId, secondaryId, groupTag);
     }
 
     /**
@@ -352,9 +352,9 @@ public abstract class CameraCompatUtils {
     /**
      * A camera with no capability list counts as not compatible.
      */
-    public static final boolean isBackwardCompatible(String cameraId, MetadataSource cameraConfig) throws CameraQueryException {
+    public static final boolean isBackwardCompatible(String cameraId, MetadataSource metadataSource) throws CameraQueryException {
         Objects.requireNonNull(cameraId);
-        Objects.requireNonNull(cameraConfig);
+        Objects.requireNonNull(metadataSource);
         // Under Robolectric no metadata is read and the answer is always true.
         if (Equality.equal(Build.FINGERPRINT, "robolectric")) {
             if (CameraUtils.isLoggable("CXCP", Log.DEBUG)) {
@@ -364,7 +364,7 @@ public abstract class CameraCompatUtils {
         }
         try {
             CameraIds.validate(cameraId);
-            CameraMetadata metadata = MetadataSource.fetch(cameraId, cameraConfig);
+            CameraMetadata metadata = MetadataSource.fetch(cameraId, metadataSource);
             int[] capabilities = (int[]) ((MetadataImpl) metadata).get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
             if (capabilities != null) {
                 return ArrayChecks.contains(
@@ -704,15 +704,15 @@ public abstract class CameraCompatUtils {
      * Unwrappable takes priority. Otherwise the method follows getWrapped until a wrapper returns
      * itself, then gives null.
      */
-    public static Object unwrapDelegate(Wrapper wrapper, TypeToken coroutineContext) {
+    public static Object unwrapDelegate(Wrapper wrapper, TypeToken type) {
         if (wrapper instanceof Unwrappable) {
-            return ((Unwrappable) wrapper).unwrapAs(coroutineContext);
+            return ((Unwrappable) wrapper).unwrapAs(type);
         }
         if (wrapper instanceof Wrapper) {
             if (wrapper.getWrapped() != wrapper) {
                 Wrapper wrapped = wrapper.getWrapped();
                 Objects.requireNonNull(wrapped);
-                return unwrapDelegate(wrapped, coroutineContext);
+                return unwrapDelegate(wrapped, type);
             }
         }
         return null;

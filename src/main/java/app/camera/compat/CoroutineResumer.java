@@ -20,8 +20,8 @@ public final class CoroutineResumer extends BaseContinuation {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The result and the high bit of stateMask are set before re-entering the owner, so both
         // are in place when it reads this continuation.
         this.stateMask |= Integer.MIN_VALUE;

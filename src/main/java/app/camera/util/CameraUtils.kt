@@ -214,8 +214,8 @@ object CameraUtils {
     }
 
     // Returns false when the task does not finish within the given time.
-    suspend fun awaitDelay(scope: Task, timeMillis: Long): Boolean =
-        Timeouts.withTimeoutOrNull(timeMillis) { scope.join() } != null
+    suspend fun awaitDelay(task: Task, timeMillis: Long): Boolean =
+        Timeouts.withTimeoutOrNull(timeMillis) { task.join() } != null
 
     @Suppress("NOTHING_TO_INLINE")
     inline fun checkState(expression: Boolean) {
@@ -381,7 +381,7 @@ object CameraUtils {
     }
 
     fun shouldStopRepeatingForFlash(captureRequestConfigs: ArrayList<*>): Boolean {
-        var isFlashModeOnForAnyCaptureRequest =
+        var isStillCaptureForAnyCaptureRequest =
             false
         var isAEFlashModeOnForAnyCaptureRequest = false
         val quirk = QuirkRegistry.getQuirks()
@@ -390,11 +390,11 @@ object CameraUtils {
             for (captureRequestConfig in captureRequestConfigs) {
                 val config = captureRequestConfig as RequestConfig
 
-                val flash: RequestTemplate? = config.template
-                if (flash != null) {
-                    val flashMode = flash.type
-                    if (flashMode == CameraDevice.TEMPLATE_STILL_CAPTURE) {
-                        isFlashModeOnForAnyCaptureRequest = true
+                val template: RequestTemplate? = config.template
+                if (template != null) {
+                    val templateType = template.type
+                    if (templateType == CameraDevice.TEMPLATE_STILL_CAPTURE) {
+                        isStillCaptureForAnyCaptureRequest = true
                     }
                 }
                 // check ae
@@ -411,7 +411,7 @@ object CameraUtils {
             }
             // Both flags must be set, but they may come from different requests in the list.
             // Without the quirk the result is always false.
-            if (isFlashModeOnForAnyCaptureRequest && isAEFlashModeOnForAnyCaptureRequest) {
+            if (isStillCaptureForAnyCaptureRequest && isAEFlashModeOnForAnyCaptureRequest) {
                 return true
             }
         }
@@ -928,15 +928,15 @@ object CameraUtils {
                     * cropSensorRect.height().toFloat())).toInt()
             val rectLeftX = sensorX - regionWidth / 2
             val rectRightX = sensorX + regionWidth / 2
-            val rectLeftY = sensorY - regionHeight / 2
-            val rectRightY = sensorY + regionHeight / 2
+            val rectTopY = sensorY - regionHeight / 2
+            val rectBottomY = sensorY + regionHeight / 2
 
             val rect = Rect()
             // Clip top/left and bottom/right to crop region;
             rect.left = Ranges.clamp(rectLeftX, cropSensorRect.left, cropSensorRect.right)
             rect.right = Ranges.clamp(rectRightX, cropSensorRect.left, cropSensorRect.right)
-            rect.top = Ranges.clamp(rectLeftY, cropSensorRect.top, cropSensorRect.bottom)
-            rect.bottom = Ranges.clamp(rectRightY, cropSensorRect.top, cropSensorRect.bottom)
+            rect.top = Ranges.clamp(rectTopY, cropSensorRect.top, cropSensorRect.bottom)
+            rect.bottom = Ranges.clamp(rectBottomY, cropSensorRect.top, cropSensorRect.bottom)
 
             meteringRectangles.add(
                 MeteringRectangle(
